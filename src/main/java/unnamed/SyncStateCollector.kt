@@ -1,0 +1,59 @@
+package unnamed
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.update
+
+class SyncStateCollector(
+    val owner: SyncViewModel,
+    val caseIndex: Int
+) : FlowCollector<Any?> {
+    suspend fun collectState() {
+        owner.storage.reload()
+    }
+
+    override suspend fun emit(v: Any?) {
+        // caseIndex picks which source this collector handles; each case casts v unchecked, so a
+        // value of another type throws ClassCastException.
+        when (caseIndex) {
+            0 -> {
+                val syncing = v as Boolean
+                if (syncing) {
+                    owner.forceRefreshJob?.dispose(null)
+                    owner.forceRefreshJob = null
+                }
+                // Cancelled stays set only while no sync runs; any sync start clears it.
+                owner.uiState.update { it.copy(syncing = syncing, cancelled = it.cancelled && !syncing) }
+            }
+            1 -> {
+                val progress = v as SyncOperation.Progress
+                owner.uiState.update { it.copy(progress = progress.current, progressTotal = progress.total) }
+            }
+            2 -> {
+                val ts = (v as SyncOperation.Timestamped).timestamp
+                owner.uiState.update { it.copy(lastSynced = ts) }
+            }
+            3 -> {
+                val err = v as String?
+                // A "doh_failed" error does not clear the pending state
+                val failed = err != null && !err.contains("doh_failed")
+                if (failed) {
+                    owner.forceRefreshJob?.dispose(null)
+                    owner.forceRefreshJob = null
+                }
+                // A null error is stored too, clearing the shown error, while cancelled is cleared
+                // only for a failure.
+                owner.uiState.update { it.copy(cancelled = it.cancelled && !failed, error = err) }
+            }
+            4 -> {
+                val blocked = v as Boolean
+                owner.uiState.update { it.copy(rateLimited = blocked) }
+            }
+            else -> {
+                // The cast only checks that v is a list; its items are ignored and storage is
+                // reloaded.
+                v as List<*>
+                collectState()
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+internal class SyncViewModel(application: Application) : ViewModel() {
+
+    companion object
+
+    val prefs = UserPreferences(application)
+    val storage = DependencyContainer.repository
+    val httpClient = BlocklistRepository(application)
+    val statsTracker = DependencyContainer.stats
+
+    val uiState = MutableStateFlow(PrefsState(false, false, 0, 0, 0L, false, 0, null, false))
+    val state: StateFlow<PrefsState> = uiState.asStateFlow()
+
+    /**
+     * BUFFERED lets send return without waiting for a collector, as long as the buffer has room.
+     */
+    val refreshChannel = Channel<Unit>(Channel.BUFFERED)
+    val refreshEvents: Flow<Unit> = refreshChannel.receiveAsFlow()
+
+    init {
+        // Launches stages 0–7 for the lifetime of viewModelScope. forceRefresh runs stage 12
+        // separately.
+        repeat(8) { stageId ->
+            viewModelScope.launch(block = SyncStage(stageId, this))
+        }
+    }
+
+    suspend fun scheduleRefresh() {
+        val pausedUntil = prefs.pausedUntil.first()
+        // A value of 0 or less means no pause is set.
+        if (pausedUntil <= 0L) return
+        // Example: 65_500 ms remaining gives 65. Anything under 1000 ms truncates to 0 and is
+        // treated as expired.
+        val secondsLeft = ((pausedUntil - System.currentTimeMillis()) / 1000L).toInt()
+        if (secondsLeft > 0) {
+            uiState.update { it.copy(isPaused = true, pauseSecondsLeft = secondsLeft) }
+            // Cancels the previous countdown so only one runs at a time.
+            refreshTimer?.cancel()
+            refreshTimer = viewModelScope.launch(block = PauseCountdown(pausedUntil, this))
+            return
+        }
+        // The pause has already expired
+        prefs.clearPause()
+        prefs.setEnabled(true)
+        refreshChannel.send(Unit)
+    }
+
+    var refreshTimer: Job? = null
+    var forceRefreshJob: Job? = null
+
+    fun forceRefresh() {
+        uiState.update { it.copy(isRefreshing = true, message = null) }
+        // A repeat call cancels the forced refresh still running before starting a new one.
+        forceRefreshJob?.cancel()
+        forceRefreshJob = viewModelScope.launch(block = SyncStage(12, this))
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed
+
+import android.util.Log
+import com.awagam.android.vpn.AWAGAMVpnService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
+
+/** Coroutine bodies launched by [AWAGAMVpnService]; [index] selects which one runs. */
+class VpnServiceCoroutine(
+    private val service: AWAGAMVpnService,
+    private val index: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (index) {
+            0 -> {
+                service.userPreferences.setVpnEnabled(true)
+                service.userPreferences.setLastError(null)
+            }
+
+            1 -> service.userPreferences.setLastError(null)
+
+            2 -> {
+                val resolver = service.dnsResolver
+                // The probe runs on Dispatchers.IO. Its outcome is either a failure with a reason
+                // or a ProbeStatus value.
+                when (val outcome = withContext(Dispatchers.IO, ConnectivityProbe(resolver, 3, 2000L, null))) {
+                    is ProbeFailure -> {
+                        val reason = outcome.reason
+                        Log.e("AWAGAMVpnService", "DoH connectivity test failed: $reason")
+                        val prefs = service.userPreferences
+                        // The static flag is set before the error is stored.
+                        AWAGAMVpnService.dohTestFailed = true
+                        prefs.setLastError("doh_failed:$reason")
+                    }
+                    // An outcome for an upstream that has since been replaced is only logged.
+                    // lastError is left as it was.
+                    ProbeStatus.UPSTREAM_REPLACED -> Log.d(
+                        "AWAGAMVpnService",
+                        "Discarding probe of a replaced upstream"
+                    )
+                    ProbeStatus.SUCCESS -> Unit
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            }
+
+            // Persists the stopped state; the running flag is cleared whatever happens.
+            3 -> try {
+                service.userPreferences.setVpnEnabled(false)
+                service.statisticsManager.flush()
+            } catch (e: Exception) {
+                Log.e("AWAGAMVpnService", "Failed to persist state on stop", e)
+            } finally {
+                AWAGAMVpnService.isRunning = false
+            }
+
+            else -> withContext(NonCancellable, VpnServiceCoroutine(service, 3))
+        }
+    }
+}
