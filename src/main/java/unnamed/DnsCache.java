@@ -6,6 +6,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+
 import org.xbill.DNS.Message;
 import org.xbill.DNS.Record;
 import org.xbill.DNS.SOARecord;
@@ -54,7 +57,7 @@ public final class DnsCache {
             }
             // Positive answers are kept for 60 seconds to one day. For example, TTLs of 30 and 300
             // give a minimum of 30, which is raised to 60.
-            ttl = RangeHelpers.coerceIn(minTtl, 60L, 86400L);
+            ttl = RangesKt.coerceIn(minTtl, 60L, 86400L);
         } else {
             List<Record> authority = response.getSection(2);
             SOARecord soaRecord;
@@ -65,14 +68,14 @@ public final class DnsCache {
                         list.add(record);
                     }
                 }
-                soaRecord = (SOARecord) CollectionHelpers.firstOrNull(list);
+                soaRecord = (SOARecord) CollectionsKt.firstOrNull(list);
             } else {
                 soaRecord = null;
             }
             // Negative answers use the smaller of the SOA TTL and the SOA minimum, clamped to
             // 60–900 seconds, with 60 when there is no SOA. For example, a TTL of 3600 and a
             // minimum of 300 give 300.
-            ttl = RangeHelpers.coerceIn(soaRecord != null ? Math.min(soaRecord.getTTL(), soaRecord.getMinimum()) : defaultTtl, 60L, 900L);
+            ttl = RangesKt.coerceIn(soaRecord != null ? Math.min(soaRecord.getTTL(), soaRecord.getMinimum()) : defaultTtl, 60L, 900L);
         }
         // The stored time is epoch milliseconds, while ttl is in seconds.
         CachedResponse entry = new CachedResponse(responseBytes, System.currentTimeMillis(), ttl);

@@ -64,7 +64,7 @@ class DohConnectivityProbe(
 
             // Only the HTTP status counts; the DNS answer body is not parsed, and use closes the
             // response.
-            owner.client.newCall(request).execute().use { response ->
+            owner.upstreamClient.newCall(request).execute().use { response ->
                 if (response.isSuccessful) null else "HTTP ${response.code}"
             }
         } catch (e: Exception) {

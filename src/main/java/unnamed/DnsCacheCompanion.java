@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The companion object of {@link DnsCache}; its one function, questionKey, is static there. */
+public final class DnsCacheCompanion {
+}
