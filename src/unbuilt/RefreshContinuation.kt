@@ -26,55 +26,6 @@ suspend fun CoroutineScope.runMonitor(monitor: Monitor) {
     }
 }
 
-suspend fun CoroutineScope.refreshBlocklists(task: BlocklistRefresh) {
-    val repository = task.repository
-    val state = task.stateFlow
-    // Both messages are cleared up front so a result from an earlier refresh is never shown
-    // alongside the new one.
-    state.update { it.copy(isRefreshing = true, errorMessage = null, message = null) }
-    try {
-        repository.refreshAll { }
-        // Takes the first emission after the refresh to read the statuses refreshAll left behind.
-        val configs = repository.flow.first()
-        val errorConfigs = mutableListOf<ExternalBlocklistConfig>()
-        var successCount = 0
-        for (config in configs) {
-            // Disabled configs count as neither a success nor an error.
-            if (config.enabled) {
-                if (config.status == "error") {
-                    errorConfigs += config
-                } else {
-                    successCount += 1
-                }
-            }
-        }
-        when {
-            // A single failed config makes the result an error, and the success count is then not
-            // reported.
-            errorConfigs.isNotEmpty() -> {
-                state.update {
-                    it.copy(
-                        isRefreshing = false,
-                        errorMessage = "${errorConfigs.size} blocklist(s) failed to refresh",
-                    )
-                }
-            }
-
-            else -> {
-                state.update {
-                    it.copy(
-                        isRefreshing = false,
-                        message = if (successCount > 0) "$successCount blocklist(s) refreshed" else "No blocklists to refresh",
-                    )
-                }
-            }
-        }
-    } catch (e: Exception) {
-        // Resets isRefreshing so a thrown refresh does not leave the state stuck refreshing.
-        state.update { it.copy(isRefreshing = false, errorMessage = "Refresh failed: ${e.message}") }
-    }
-}
-
 suspend fun Sender.sendUntilStopped() {
     while (true) {
         send(Unit)

@@ -18,7 +18,7 @@ internal class BlocklistRefreshAction(
         when (variant) {
             0 -> model.repository.remove(blocklistUrl)
             1 -> {
-                model.uiState.update { it.copy(refreshing = true, errorMessage = null, statusMessage = null) }
+                model.uiState.update { it.copy(isRefreshing = true, errorMessage = null, statusMessage = null) }
                 try {
                     model.repository.refresh(blocklistUrl)
                     // Takes the first configs emission after refresh to read the status it
@@ -29,22 +29,22 @@ internal class BlocklistRefreshAction(
                     when {
                         result?.status == "error" -> {
                             model.uiState.update {
-                                it.copy(refreshing = false, errorMessage = "Failed: ${result.errorMessage}")
+                                it.copy(isRefreshing = false, errorMessage = "Failed: ${result.errorMessage}")
                             }
                         }
                         result?.status == "warning" -> {
                             model.uiState.update {
-                                it.copy(refreshing = false, statusMessage = "Blocklist refreshed—some imports were skipped")
+                                it.copy(isRefreshing = false, statusMessage = "Blocklist refreshed—some imports were skipped")
                             }
                         }
                         else -> {
-                            model.uiState.update { it.copy(refreshing = false, statusMessage = "Blocklist refreshed") }
+                            model.uiState.update { it.copy(isRefreshing = false, statusMessage = "Blocklist refreshed") }
                         }
                     }
                 } catch (e: Exception) {
                     // Any exception from refresh or the lookup still clears refreshing, so the
                     // spinner never stays on.
-                    model.uiState.update { it.copy(refreshing = false, errorMessage = "Refresh failed: ${e.message}") }
+                    model.uiState.update { it.copy(isRefreshing = false, errorMessage = "Refresh failed: ${e.message}") }
                 }
             }
             else -> model.repository.toggle(blocklistUrl)
