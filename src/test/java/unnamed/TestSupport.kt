@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Looper
+import kotlinx.coroutines.async
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -15,4 +16,23 @@ fun runMainLooperUntil(done: () -> Boolean) {
         check(System.currentTimeMillis() < deadline) { "timed out waiting on the main looper" }
         Thread.sleep(5)
     }
+}
+
+/** Waits for the next delayed task on the main looper, then moves its clock on by [duration]. */
+fun advanceMainLooper(duration: java.time.Duration) {
+    val looper = shadowOf(Looper.getMainLooper())
+    runMainLooperUntil { looper.nextScheduledTaskTime.toMillis() > android.os.SystemClock.uptimeMillis() }
+    looper.idleFor(duration)
+}
+
+/**
+ * Runs [block] on Dispatchers.IO while the main looper goes on: DataStore runs an edit's
+ * transform in its caller's context, so blocking the main thread could hold up an edit made from
+ * viewModelScope that comes first.
+ */
+fun <T> onIo(block: suspend () -> T): T {
+    val result = kotlinx.coroutines.GlobalScope.async(kotlinx.coroutines.Dispatchers.IO) { block() }
+    runMainLooperUntil { result.isCompleted }
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    return result.getCompleted()
 }

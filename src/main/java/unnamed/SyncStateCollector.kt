@@ -3,12 +3,12 @@ package unnamed
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-class SyncStateCollector(
+internal class SyncStateCollector(
     val owner: SyncViewModel,
     val caseIndex: Int
 ) : FlowCollector<Any?> {
     suspend fun collectState() {
-        owner.storage.reload()
+        owner.storage.load()
     }
 
     override suspend fun emit(v: Any?) {
@@ -18,11 +18,11 @@ class SyncStateCollector(
             0 -> {
                 val syncing = v as Boolean
                 if (syncing) {
-                    owner.forceRefreshJob?.dispose(null)
+                    owner.forceRefreshJob?.cancel()
                     owner.forceRefreshJob = null
                 }
                 // Cancelled stays set only while no sync runs; any sync start clears it.
-                owner.uiState.update { it.copy(syncing = syncing, cancelled = it.cancelled && !syncing) }
+                owner.uiState.update { it.copy(isConnected = syncing, isStarting = it.isStarting && !syncing) }
             }
             1 -> {
                 val progress = v as SyncOperation.Progress
@@ -37,12 +37,12 @@ class SyncStateCollector(
                 // A "doh_failed" error does not clear the pending state
                 val failed = err != null && !err.contains("doh_failed")
                 if (failed) {
-                    owner.forceRefreshJob?.dispose(null)
+                    owner.forceRefreshJob?.cancel()
                     owner.forceRefreshJob = null
                 }
                 // A null error is stored too, clearing the shown error, while cancelled is cleared
                 // only for a failure.
-                owner.uiState.update { it.copy(cancelled = it.cancelled && !failed, error = err) }
+                owner.uiState.update { it.copy(isStarting = it.isStarting && !failed, error = err) }
             }
             4 -> {
                 val blocked = v as Boolean

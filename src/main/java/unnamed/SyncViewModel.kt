@@ -36,7 +36,7 @@ internal class SyncViewModel(application: Application) : ViewModel() {
         // Launches stages 0–7 for the lifetime of viewModelScope. forceRefresh runs stage 12
         // separately.
         repeat(8) { stageId ->
-            viewModelScope.launch(block = SyncStage(stageId, this))
+            viewModelScope.launch(block = StateSyncCoroutine(stageId, this))
         }
     }
 
@@ -56,7 +56,7 @@ internal class SyncViewModel(application: Application) : ViewModel() {
         }
         // The pause has already expired
         prefs.clearPause()
-        prefs.setEnabled(true)
+        prefs.setVpnEnabled(true)
         refreshChannel.send(Unit)
     }
 
@@ -64,9 +64,9 @@ internal class SyncViewModel(application: Application) : ViewModel() {
     var forceRefreshJob: Job? = null
 
     fun forceRefresh() {
-        uiState.update { it.copy(isRefreshing = true, message = null) }
+        uiState.update { it.copy(isStarting = true, error = null) }
         // A repeat call cancels the forced refresh still running before starting a new one.
         forceRefreshJob?.cancel()
-        forceRefreshJob = viewModelScope.launch(block = SyncStage(12, this))
+        forceRefreshJob = viewModelScope.launch(block = StateSyncCoroutine(12, this))
     }
 }

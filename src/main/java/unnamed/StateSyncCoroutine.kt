@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
  * Coroutine bodies launched by [SyncViewModel]. [index] selects which body runs; each one is
  * delegated to a private helper below.
  */
-class StateSyncCoroutine(
+internal class StateSyncCoroutine(
     private val index: Int,
     private val viewModel: SyncViewModel,
 ) : suspend (CoroutineScope) -> Unit {
@@ -41,7 +41,7 @@ private suspend fun SyncViewModel.stateSyncStep1(): Unit =
     storage.events.flow.collect(SyncStateCollector(this, 1))
 
 private suspend fun SyncViewModel.stateSyncStep2(): Unit =
-    repository.entries.collect(SyncStateCollector(this, 2))
+    storage.entries.collect(SyncStateCollector(this, 2))
 
 private suspend fun SyncViewModel.stateSyncStep3(): Unit =
     prefs.lastError.collect(SyncStateCollector(this, 3))
@@ -50,10 +50,10 @@ private suspend fun SyncViewModel.stateSyncStep4(): Unit =
     prefs.dnsSettings.collect(SyncStateCollector(this, 4))
 
 private suspend fun SyncViewModel.stateSyncStep5(): Unit =
-    storage.refresh()
+    storage.load()
 
 private suspend fun SyncViewModel.stateSyncStep6(): Unit =
-    httpClient.status.collect(SyncStateCollector(this, 5))
+    httpClient.configs.collect(SyncStateCollector(this, 5))
 
 private suspend fun SyncViewModel.stateSyncStep7(): Unit =
     scheduleRefresh()
@@ -63,9 +63,9 @@ private suspend fun SyncViewModel.stateSyncStep7(): Unit =
  * and progress to 0.
  */
 private suspend fun SyncViewModel.stateSyncStep8() {
-    reloadJob?.cancel()
-    prefs.clearSyncData()
-    _state.update { it.copy(isSyncing = false, syncProgress = 0) }
+    refreshTimer?.cancel()
+    prefs.clearPause()
+    uiState.update { it.copy(isPaused = false, pauseSecondsLeft = 0) }
 }
 
 private suspend fun SyncViewModel.stateSyncStep9(): Unit =
@@ -77,7 +77,7 @@ private suspend fun SyncViewModel.stateSyncStep10(): Unit =
 private suspend fun SyncViewModel.stateSyncStep11() {
     forceRefreshJob?.cancel()
     forceRefreshJob = null
-    _state.update { it.copy(isStarting = false) }
+    uiState.update { it.copy(isStarting = false) }
     prefs.setVpnEnabled(false)
 }
 
@@ -88,8 +88,8 @@ private suspend fun SyncViewModel.stateSyncStepDefault() {
     prefs.setLastError(null)
     delay(30000L)
     // Connection is checked once, after the full delay; it is not watched while waiting.
-    if (!_state.value.isConnected) {
-        _state.update { it.copy(isStarting = false) }
+    if (!uiState.value.isConnected) {
+        uiState.update { it.copy(isStarting = false) }
         prefs.setLastError("start_timeout")
     }
     // Reached only if the delay was not cancelled; cancellation skips this reset.
