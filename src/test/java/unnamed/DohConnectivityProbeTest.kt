@@ -19,7 +19,7 @@ import java.net.InetAddress
 @RunWith(RobolectricTestRunner::class)
 class DohConnectivityProbeTest {
     private val server = MockWebServer().apply { start(InetAddress.getByName("127.0.0.1"), 0) }
-    private val endpoint = DohEndpoint().apply { upstreamDns = server.url("/dns-query").toString() }
+    private val endpoint = DohEndpoint(BlocklistRepository(org.robolectric.RuntimeEnvironment.getApplication())).apply { upstreamDns = server.url("/dns-query").toString() }
 
     @After
     fun stop() = server.shutdown()

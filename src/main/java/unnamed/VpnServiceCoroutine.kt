@@ -25,9 +25,9 @@ class VpnServiceCoroutine(
             2 -> {
                 val resolver = service.dnsResolver
                 // The probe runs on Dispatchers.IO. Its outcome is either a failure with a reason
-                // or a ProbeStatus value.
-                when (val outcome = withContext(Dispatchers.IO, ConnectivityProbe(resolver, 3, 2000L, null))) {
-                    is ProbeFailure -> {
+                // or one of the other ProbeOutcome values.
+                when (val outcome = withContext(Dispatchers.IO) { DohConnectivityProbe(resolver, 3, 2000L)() }) {
+                    is ProbeOutcome.Failure -> {
                         val reason = outcome.reason
                         Log.e("AWAGAMVpnService", "DoH connectivity test failed: $reason")
                         val prefs = service.userPreferences
@@ -37,11 +37,11 @@ class VpnServiceCoroutine(
                     }
                     // An outcome for an upstream that has since been replaced is only logged.
                     // lastError is left as it was.
-                    ProbeStatus.UPSTREAM_REPLACED -> Log.d(
+                    ProbeOutcome.Cancelled -> Log.d(
                         "AWAGAMVpnService",
                         "Discarding probe of a replaced upstream"
                     )
-                    ProbeStatus.SUCCESS -> Unit
+                    ProbeOutcome.Success -> Unit
                     else -> throw NoWhenBranchMatchedException()
                 }
             }

@@ -26,7 +26,7 @@ suspend fun AWAGAMVpnService.startVpn(scope: CoroutineScope) {
 
                 // prepare returns non-null while user consent is still needed; the service cannot
                 // ask for it itself.
-                if (VpnService.prepare(this@AWAGAMVpnService) != null) {
+                if (VpnService.prepare(this@startVpn) != null) {
                     Log.e("AWAGAMVpnService", "VPN consent missing, cannot start")
                     notifyStartFailure("permission_denied")
                     return@startVpn
@@ -39,17 +39,17 @@ suspend fun AWAGAMVpnService.startVpn(scope: CoroutineScope) {
 
                 resetConnectionState()
                 // Clear DNS cache
-                dnsResolver.cache.lruCache.evictAll()
+                dnsResolver.cache.cache.evictAll()
 
                 val currentUpstreamDns = userPreferences.upstreamDnsFlow.first()
                 dnsResolver.upstreamDns = currentUpstreamDns
 
-                dnsResolver.socketProtector = ProtectSocketHook(this@AWAGAMVpnService)
+                dnsResolver.socketProtector = ProtectSocketHook(this@startVpn)
 
 
                 dnsResolver.upstreamClient = dnsResolver.createUpstreamClient()
 
-                dnsResolver.callback = ServiceCallback(0, this@AWAGAMVpnService)
+                dnsResolver.callback = ServiceCallback(0, this@startVpn)
 
                 scope.coroutineContext.ensureActive()
 
