@@ -10,21 +10,18 @@ import javax.net.SocketFactory
 class ProtectSocketHook(private val service: VpnService) : SocketFactory() {
     override fun createSocket(): Socket = Socket().also { service.protect(it) }
 
-    override fun createSocket(host: String, port: Int): Socket =
-        createSocket().apply { connect(InetSocketAddress(host, port)) }
+    override fun createSocket(host: String, port: Int) = connect(InetSocketAddress(host, port), null)
 
-    override fun createSocket(host: String, port: Int, localHost: InetAddress, localPort: Int): Socket =
-        createSocket().apply {
-            bind(InetSocketAddress(localHost, localPort))
-            connect(InetSocketAddress(host, port))
-        }
+    override fun createSocket(host: String, port: Int, localHost: InetAddress, localPort: Int) =
+        connect(InetSocketAddress(host, port), InetSocketAddress(localHost, localPort))
 
-    override fun createSocket(host: InetAddress, port: Int): Socket =
-        createSocket().apply { connect(InetSocketAddress(host, port)) }
+    override fun createSocket(host: InetAddress, port: Int) = connect(InetSocketAddress(host, port), null)
 
-    override fun createSocket(address: InetAddress, port: Int, localAddress: InetAddress, localPort: Int): Socket =
-        createSocket().apply {
-            bind(InetSocketAddress(localAddress, localPort))
-            connect(InetSocketAddress(address, port))
-        }
+    override fun createSocket(address: InetAddress, port: Int, localAddress: InetAddress, localPort: Int) =
+        connect(InetSocketAddress(address, port), InetSocketAddress(localAddress, localPort))
+
+    private fun connect(remote: InetSocketAddress, local: InetSocketAddress?): Socket = createSocket().apply {
+        if (local != null) bind(local)
+        connect(remote)
+    }
 }

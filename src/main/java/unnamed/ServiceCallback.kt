@@ -1,6 +1,7 @@
 package unnamed
 
 import com.awagam.android.vpn.AWAGAMVpnService
+import kotlinx.coroutines.flow.update
 
 /** What the resolver reports to the service; [index] 0, the one used, counts queries into QueryStats. */
 class ServiceCallback(val index: Int, private val service: AWAGAMVpnService) {
@@ -23,6 +24,6 @@ class ServiceCallback(val index: Int, private val service: AWAGAMVpnService) {
             }
         }
         stats.sessionBytes.addAndGet(bytes.toLong())
-        stats.totalBytesFlow.value += bytes
+        stats.totalBytesFlow.update { it + bytes }
     }
 }
