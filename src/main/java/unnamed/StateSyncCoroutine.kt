@@ -59,8 +59,8 @@ private suspend fun SyncViewModel.stateSyncStep7(): Unit =
     scheduleRefresh()
 
 /**
- * Cancels any running reload before the stored sync data is cleared, then resets the syncing flag
- * and progress to 0.
+ * Cancels the pause countdown before the stored pause is cleared, then resets the paused flag and
+ * the seconds left to 0.
  */
 private suspend fun SyncViewModel.stateSyncStep8() {
     refreshTimer?.cancel()

@@ -21,7 +21,7 @@ internal class SyncStateCollector(
                     owner.forceRefreshJob?.cancel()
                     owner.forceRefreshJob = null
                 }
-                // Cancelled stays set only while no sync runs; any sync start clears it.
+                // Starting stays set only while filtering is off; filtering on clears it.
                 owner.uiState.update { it.copy(isConnected = syncing, isStarting = it.isStarting && !syncing) }
             }
             1 -> {
@@ -40,7 +40,7 @@ internal class SyncStateCollector(
                     owner.forceRefreshJob?.cancel()
                     owner.forceRefreshJob = null
                 }
-                // A null error is stored too, clearing the shown error, while cancelled is cleared
+                // A null error is stored too, clearing the shown error, while starting is cleared
                 // only for a failure.
                 owner.uiState.update { it.copy(isStarting = it.isStarting && !failed, error = err) }
             }
