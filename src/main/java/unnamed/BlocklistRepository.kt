@@ -117,7 +117,7 @@ class BlocklistRepository(context: Context) {
     }
 
     private suspend fun download(url: String) {
-        val outcome = withContext(Dispatchers.IO) {
+        val outcome: (ExternalBlocklistConfig) -> ExternalBlocklistConfig = withContext(Dispatchers.IO) {
             try {
                 val json = JSONObject(fetch(url))
                 val domains = json.optJSONArray("domains") ?: JSONArray()
@@ -140,10 +140,10 @@ class BlocklistRepository(context: Context) {
                 rulesFile(url).writeText(saved.toString())
                 val status = if (skipped > 0) "warning" else "ok"
                 val metadata = if (imported > 0) BlocklistMetadata(imported) else null
-                { config: ExternalBlocklistConfig -> config.copy(status = status, errorMessage = null, metadata = metadata) }
+                { it.copy(status = status, errorMessage = null, metadata = metadata) }
             } catch (e: Exception) {
                 val reason = e.message ?: e.javaClass.simpleName
-                { config: ExternalBlocklistConfig -> config.copy(status = "error", errorMessage = reason) }
+                { it.copy(status = "error", errorMessage = reason) }
             }
         }
         updateConfigs { list -> list.map { if (it.id == url) outcome(it) else it } }

@@ -20,22 +20,21 @@ import javax.net.SocketFactory
  * from [cache], and sends every other query over DNS-over-HTTPS to the upstream.
  */
 class DohEndpoint(private val blocklists: BlocklistRepository) {
-    @Volatile
-    var url: String = ""
-        private set
-
     /** Bumped whenever the upstream changes, so a probe of the old one is discarded. */
     @Volatile
     var generation: Int = 0
         private set
 
     /** The DoH URL of the user's DNS provider. */
+    @Volatile
     var upstreamDns: String = ""
         set(value) = synchronized(this) {
             field = value
-            url = value
             generation++
         }
+
+    /** Where queries go: the preference holds the provider's DoH URL itself. */
+    val url: String get() = upstreamDns
 
     val cache = DnsCache()
 
