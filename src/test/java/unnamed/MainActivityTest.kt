@@ -5,9 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import com.awagam.android.MainActivity
 import com.awagam.android.vpn.AWAGAMVpnService
+import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,5 +57,27 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
         runMainLooperUntil { app.peekNextStartedService() != null }
         assertEquals(AWAGAMVpnService.ACTION_START, nextServiceAction())
+    }
+
+    @Test
+    fun screenHandlersDismissTheErrorStoreAutoStartAndResumeNow() {
+        val model = activity.syncViewModel
+        onIo { model.prefs.setLastError("start_timeout") }
+        runMainLooperUntil { model.state.value.error == "start_timeout" }
+        activity.dismissError()
+        runMainLooperUntil { model.state.value.error == null }
+        activity.enableAutoStart()
+        runMainLooperUntil { model.state.value.rateLimited }
+
+        ShadowVpnService.setPrepareResult(null)
+        activity.pauseMenu.invoke(0)
+        assertEquals(AWAGAMVpnService.ACTION_STOP, nextServiceAction())
+        runMainLooperUntil { model.state.value.isPaused }
+        val countdown = model.refreshTimer!!
+        activity.resumeNow()
+        assertEquals(AWAGAMVpnService.ACTION_START, nextServiceAction())
+        runMainLooperUntil { model.state.value.let { !it.isPaused && it.pauseSecondsLeft == 0 } }
+        assertEquals(0L, onIo { model.prefs.pausedUntil.first() })
+        assertTrue(countdown.isCancelled)
     }
 }

@@ -79,6 +79,12 @@ class StartExample {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         println("paused: ${activity.syncViewModel.state.value}")
         println("seconds left: ${activity.syncViewModel.state.value.pauseSecondsLeft}")
+
+        activity.resumeNow()
+        val resume = shadowOf(activity.application).nextStartedService
+        println("resume now: MainActivity sent ${resume.action}")
+        runMainLooperUntil { !activity.syncViewModel.state.value.isPaused }
+        println("resumed: ${activity.syncViewModel.state.value}")
         stub.close()
     }
 }

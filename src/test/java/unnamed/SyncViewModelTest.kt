@@ -1,9 +1,7 @@
 package unnamed
 
 import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,8 +31,6 @@ class SyncViewModelTest {
     private fun <T> stored(read: UserPreferences.() -> kotlinx.coroutines.flow.Flow<T>) = onIo { prefs.read().first() }
 
     private fun waitFor(check: (PrefsState) -> Boolean) = runMainLooperUntil { check(model.state.value) }
-
-    private fun stage(index: Int) = model.viewModelScope.launch(block = StateSyncCoroutine(index, model))
 
     @Test
     fun stateMirrorsTheStores() {
@@ -137,24 +133,6 @@ class SyncViewModelTest {
         val settled = System.currentTimeMillis() + 300
         runMainLooperUntil { System.currentTimeMillis() > settled }
         assertFalse(second.refreshChannel.tryReceive().isSuccess)
-    }
-
-    @Test
-    fun screenStagesResumeDismissAndSetThePreference() {
-        pauseMenu.invoke(1)
-        waitFor { it.isPaused }
-        val countdown = model.refreshTimer!!
-        stage(8)
-        waitFor { !it.isPaused && it.pauseSecondsLeft == 0 }
-        runMainLooperUntil { stored { pausedUntil } == 0L }
-        assertTrue(countdown.isCancelled)
-
-        onIo { prefs.setLastError("start_timeout") }
-        waitFor { it.error == "start_timeout" }
-        stage(9)
-        waitFor { it.error == null }
-        stage(10)
-        waitFor { it.rateLimited }
     }
 
     private fun shadowIdleFor(duration: Duration) =

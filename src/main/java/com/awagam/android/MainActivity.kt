@@ -9,12 +9,14 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.lifecycle.viewModelScope
 import com.awagam.android.vpn.AWAGAMVpnService
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import unnamed.BlocklistViewModel
 import unnamed.DependencyContainer
+import unnamed.StateSyncCoroutine
 import unnamed.SyncViewModel
 import unnamed.ViewModelResultHandler
 
@@ -34,6 +36,20 @@ class MainActivity : Activity(), ViewModelStoreOwner {
 
     /** The pause menu: 5 minutes, 15 minutes, 1 hour. */
     lateinit var pauseMenu: ViewModelResultHandler
+
+    /** "Cancel and re-enable now": ends the pause, then turns filtering on as the switch does. */
+    fun resumeNow() {
+        launchStage(8)
+        filteringSwitch.invoke(true)
+    }
+
+    /** "Dismiss": clears the last error. */
+    fun dismissError() = launchStage(9)
+
+    /** Stores the auto-start preference as on (the state shows it as `rateLimited`). */
+    fun enableAutoStart() = launchStage(10)
+
+    private fun launchStage(index: Int) = syncViewModel.viewModelScope.launch(block = StateSyncCoroutine(index, syncViewModel))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
