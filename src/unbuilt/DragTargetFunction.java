@@ -6,10 +6,14 @@ package unnamed;
  */
 public final class DragTargetFunction implements SuspendFunction2Marker {
     public final int kind;
+    public final DragSession session;
+    public final DragDropNode node;
     public final FlagRef target;
 
     public DragTargetFunction(DragSession session, DragDropNode node, FlagRef target) {
         this.kind = 0;
+        this.session = session;
+        this.node = node;
         this.target = target;
     }
 
@@ -25,10 +29,13 @@ public final class DragTargetFunction implements SuspendFunction2Marker {
                     if (it.selfReference != null) {
                         InternalErrors.reportError("DragAndDropTarget self reference must be null at the start of a drag and drop session");
                     }
-                    // Cleared whether or not the error was reported, so each session starts with
-                    // no self reference.
-                    it.selfReference = null;
-                    flag.value = flag.value;
+                    // The node's own target for this session, or null when it declines the drop.
+                    it.selfReference = it.onDragAndDropStart(this.session);
+                    boolean accepted = it.selfReference != null;
+                    if (accepted) {
+                        this.node.registerTargetInterest(it);
+                    }
+                    flag.value = flag.value || accepted;
                 } else {
                     decision = TraversalDecision.SkipSubtreeAndContinueTraversal;
                 }
@@ -46,6 +53,8 @@ public final class DragTargetFunction implements SuspendFunction2Marker {
 
     public DragTargetFunction(FlagRef target) {
         this.kind = 1;
+        this.session = null;
+        this.node = null;
         this.target = target;
     }
 }

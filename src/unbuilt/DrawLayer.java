@@ -205,7 +205,7 @@ public final class DrawLayer {
     }
 
     /**
-     * Before the draw block runs, childLayer is copied into previousChildLayer and the child set
+     * Before the draw block runs, childLayer is moved into previousChildLayer and the child set
      * is moved into previousChildLayers. Whatever is still there afterwards loses one user and is
      * released.
      */
@@ -213,6 +213,7 @@ public final class DrawLayer {
         RefTracker refs = this.refTracker;
         DrawLayer parent = (DrawLayer) refs.childLayer;
         refs.previousChildLayer = parent;
+        refs.childLayer = null;
 
         HashedSet ownerSet = (HashedSet) refs.childLayers;
         if (ownerSet != null && ownerSet.isNotEmpty()) {

@@ -73,6 +73,7 @@ suspend fun CoroutineScope.startVpn(service: AWAGAMVpnService) {
         launch(Dispatchers.IO) { service.runPacketLoop() }
     } catch (throwable: CancellationException) {
         service.isRunning = false
+        AWAGAMVpnService.isConnected = false
         try {
             service.descriptor?.close()
         } catch (e: Exception) {

@@ -4,6 +4,7 @@ import com.awagam.android.data.blocklist.ExternalBlocklistConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
+import java.util.concurrent.CancellationException
 
 /**
  * Runs one of three actions on blocklistUrl, picked by variant: 0 removes it, 1 refreshes it and
@@ -41,9 +42,11 @@ internal class BlocklistRefreshAction(
                             model.uiState.update { it.copy(isRefreshing = false, statusMessage = "Blocklist refreshed") }
                         }
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
-                    // Any exception from refresh or the lookup still clears refreshing, so the
-                    // spinner never stays on.
+                    // Any other exception from refresh or the lookup still clears refreshing, so
+                    // the spinner never stays on.
                     model.uiState.update { it.copy(isRefreshing = false, errorMessage = "Refresh failed: ${e.message}") }
                 }
             }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import java.util.concurrent.CancellationException
 
 data class BlocklistUiState(
     val isRefreshing: Boolean = false,
@@ -73,6 +74,8 @@ suspend fun CoroutineScope.refreshBlocklists(task: BlocklistViewModel) {
                 }
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Resets isRefreshing so a thrown refresh does not leave the state stuck refreshing.
         state.update { it.copy(isRefreshing = false, errorMessage = "Refresh failed: ${e.message}") }

@@ -85,6 +85,7 @@ suspend fun AWAGAMVpnService.startVpn(scope: CoroutineScope) {
                 }
             } catch (e: CancellationException) {
                 running = false
+                AWAGAMVpnService.isVpnActive = false
                 try {
                     vpnInterface?.close()
                 } catch (closeEx: Exception) {

@@ -9,6 +9,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -129,6 +130,24 @@ class VpnServiceTest {
         val stats = DependencyContainer.stats
         runMainLooperUntil { onIo { app.statsDataStore.data.first() }[QueryStats.PREF_SESSION_START] ?: 0 >= before }
         assertNotNull(QueryStats::class.java.getDeclaredField("refreshJob").apply { isAccessible = true }.get(stats))
+    }
+
+    @Test
+    fun startCancelledWhileSavingThePreferenceLeavesNoActiveTunnel() {
+        val service = Robolectric.buildService(AWAGAMVpnService::class.java).create().get()
+        val job = CoroutineScope(Dispatchers.Main).launch { service.startVpn(this) }
+        // One main-looper task at a time: the start stops right after it marks the tunnel active,
+        // suspended in the preference edit that follows.
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!AWAGAMVpnService.isVpnActive && System.currentTimeMillis() < deadline) {
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        }
+        assertTrue(AWAGAMVpnService.isVpnActive)
+        job.cancel()
+        runMainLooperUntil { job.isCompleted }
+        assertFalse(tunnel.descriptor.fileDescriptor.valid())
+        assertFalse(AWAGAMVpnService.isVpnActive)
     }
 
     @Test
