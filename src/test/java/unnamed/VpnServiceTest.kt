@@ -18,7 +18,6 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -128,8 +127,11 @@ class VpnServiceTest {
         assertTrue(AWAGAMVpnService.isRunning)
         assertFalse(AWAGAMVpnService.dohTestFailed)
         val stats = DependencyContainer.stats
-        runMainLooperUntil { onIo { app.statsDataStore.data.first() }[QueryStats.PREF_SESSION_START] ?: 0 >= before }
-        assertNotNull(QueryStats::class.java.getDeclaredField("refreshJob").apply { isAccessible = true }.get(stats))
+        val refreshJob = QueryStats::class.java.getDeclaredField("refreshJob").apply { isAccessible = true }
+        // The session start is stored before the periodic flush is started on the main looper.
+        runMainLooperUntil {
+            onIo { app.statsDataStore.data.first() }[QueryStats.PREF_SESSION_START] ?: 0 >= before && refreshJob.get(stats) != null
+        }
     }
 
     @Test
