@@ -15,6 +15,6 @@ data class PrefsState(
     val pauseSecondsLeft: Int,
     /** The last error, as [UserPreferences.lastError] stores it. */
     val error: String?,
-    /** The Boolean preference read as [UserPreferences.dnsSettings]. */
-    val rateLimited: Boolean,
+    /** The auto-start preference, [UserPreferences.autoStart]. */
+    val autoStart: Boolean,
 )

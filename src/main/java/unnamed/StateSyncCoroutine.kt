@@ -47,7 +47,7 @@ private suspend fun SyncViewModel.stateSyncStep3(): Unit =
     prefs.lastError.collect(SyncStateCollector(this, 3))
 
 private suspend fun SyncViewModel.stateSyncStep4(): Unit =
-    prefs.dnsSettings.collect(SyncStateCollector(this, 4))
+    prefs.autoStart.collect(SyncStateCollector(this, 4))
 
 private suspend fun SyncViewModel.stateSyncStep5(): Unit =
     storage.load()

@@ -45,8 +45,8 @@ internal class SyncStateCollector(
                 owner.uiState.update { it.copy(isStarting = it.isStarting && !failed, error = err) }
             }
             4 -> {
-                val blocked = v as Boolean
-                owner.uiState.update { it.copy(rateLimited = blocked) }
+                val autoStart = v as Boolean
+                owner.uiState.update { it.copy(autoStart = autoStart) }
             }
             else -> {
                 // The cast only checks that v is a list; its items are ignored and storage is

@@ -25,7 +25,7 @@ class UserPreferences(context: Context) {
     /** When the pause ends (epoch milliseconds); 0 when there is no pause. */
     val pausedUntil: Flow<Long> = store.data.map { it[PAUSED_UNTIL] ?: 0L }.distinctUntilChanged()
 
-    val dnsSettings: Flow<Boolean> = store.data.map { it[AUTO_START] ?: false }.distinctUntilChanged()
+    val autoStart: Flow<Boolean> = store.data.map { it[AUTO_START] ?: false }.distinctUntilChanged()
 
     suspend fun setVpnEnabled(enabled: Boolean) {
         store.edit { it[VPN_ENABLED] = enabled }

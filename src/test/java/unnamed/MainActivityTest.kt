@@ -67,7 +67,7 @@ class MainActivityTest {
         activity.dismissError()
         runMainLooperUntil { model.state.value.error == null }
         activity.enableAutoStart()
-        runMainLooperUntil { model.state.value.rateLimited }
+        runMainLooperUntil { model.state.value.autoStart }
 
         ShadowVpnService.setPrepareResult(null)
         activity.pauseMenu.invoke(0)

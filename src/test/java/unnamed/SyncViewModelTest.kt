@@ -41,7 +41,7 @@ class SyncViewModelTest {
         onIo { prefs.setVpnEnabled(true) }
         waitFor { it.isConnected && !it.isStarting }
         onIo { prefs.setVpnEnabled(false); prefs.setAutoStart(true) }
-        waitFor { !it.isConnected && it.rateLimited }
+        waitFor { !it.isConnected && it.autoStart }
 
         switch.invoke(true)
         onIo { prefs.setLastError("permission_denied") }

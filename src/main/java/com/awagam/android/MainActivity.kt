@@ -46,7 +46,7 @@ class MainActivity : Activity(), ViewModelStoreOwner {
     /** "Dismiss": clears the last error. */
     fun dismissError() = launchStage(9)
 
-    /** Stores the auto-start preference as on (the state shows it as `rateLimited`). */
+    /** Stores the auto-start preference as on. */
     fun enableAutoStart() = launchStage(10)
 
     private fun launchStage(index: Int) = syncViewModel.viewModelScope.launch(block = StateSyncCoroutine(index, syncViewModel))
