@@ -9,7 +9,7 @@ internal class IndexedSyncCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.prefs.setPausedUntil(System.currentTimeMillis() + PAUSE_MINUTES[index] * 60_000L)
-        viewModel.scheduleRefresh()
+        viewModel.schedulePauseEnd()
     }
 
     private companion object {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
 
 /**
  * Counts the pause that ends at [pausedUntil] down, a second at a time, then ends it as
- * [SyncViewModel.scheduleRefresh] ends one already over.
+ * [SyncViewModel.schedulePauseEnd] ends one already over.
  */
 internal class PauseCountdown(
     private val pausedUntil: Long,
@@ -22,6 +22,6 @@ internal class PauseCountdown(
         viewModel.uiState.update { it.copy(isPaused = false, pauseSecondsLeft = 0) }
         viewModel.prefs.clearPause()
         viewModel.prefs.setVpnEnabled(true)
-        viewModel.refreshChannel.send(Unit)
+        viewModel.resumeChannel.send(Unit)
     }
 }

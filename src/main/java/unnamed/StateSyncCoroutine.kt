@@ -56,14 +56,14 @@ private suspend fun SyncViewModel.stateSyncStep6(): Unit =
     httpClient.configs.collect(SyncStateCollector(this, 5))
 
 private suspend fun SyncViewModel.stateSyncStep7(): Unit =
-    scheduleRefresh()
+    schedulePauseEnd()
 
 /**
  * Cancels the pause countdown before the stored pause is cleared, then resets the paused flag and
  * the seconds left to 0.
  */
 private suspend fun SyncViewModel.stateSyncStep8() {
-    refreshTimer?.cancel()
+    pauseCountdown?.cancel()
     prefs.clearPause()
     uiState.update { it.copy(isPaused = false, pauseSecondsLeft = 0) }
 }
@@ -75,8 +75,8 @@ private suspend fun SyncViewModel.stateSyncStep10(): Unit =
     prefs.setAutoStart(true)
 
 private suspend fun SyncViewModel.stateSyncStep11() {
-    forceRefreshJob?.cancel()
-    forceRefreshJob = null
+    startTimeoutJob?.cancel()
+    startTimeoutJob = null
     uiState.update { it.copy(isStarting = false) }
     prefs.setVpnEnabled(false)
 }
@@ -93,5 +93,5 @@ private suspend fun SyncViewModel.stateSyncStepDefault() {
         prefs.setLastError("start_timeout")
     }
     // Reached only if the delay was not cancelled; cancellation skips this reset.
-    forceRefreshJob = null
+    startTimeoutJob = null
 }

@@ -18,8 +18,8 @@ internal class SyncStateCollector(
             0 -> {
                 val syncing = v as Boolean
                 if (syncing) {
-                    owner.forceRefreshJob?.cancel()
-                    owner.forceRefreshJob = null
+                    owner.startTimeoutJob?.cancel()
+                    owner.startTimeoutJob = null
                 }
                 // Starting stays set only while filtering is off; filtering on clears it.
                 owner.uiState.update { it.copy(isConnected = syncing, isStarting = it.isStarting && !syncing) }
@@ -37,8 +37,8 @@ internal class SyncStateCollector(
                 // A "doh_failed" error does not clear the pending state
                 val failed = err != null && !err.contains("doh_failed")
                 if (failed) {
-                    owner.forceRefreshJob?.cancel()
-                    owner.forceRefreshJob = null
+                    owner.startTimeoutJob?.cancel()
+                    owner.startTimeoutJob = null
                 }
                 // A null error is stored too, clearing the shown error, while starting is cleared
                 // only for a failure.

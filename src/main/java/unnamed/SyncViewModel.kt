@@ -29,18 +29,18 @@ internal class SyncViewModel(application: Application) : ViewModel() {
     /**
      * BUFFERED lets send return without waiting for a collector, as long as the buffer has room.
      */
-    val refreshChannel = Channel<Unit>(Channel.BUFFERED)
-    val refreshEvents: Flow<Unit> = refreshChannel.receiveAsFlow()
+    val resumeChannel = Channel<Unit>(Channel.BUFFERED)
+    val resumeEvents: Flow<Unit> = resumeChannel.receiveAsFlow()
 
     init {
-        // Launches stages 0–7 for the lifetime of viewModelScope. forceRefresh runs stage 12
+        // Launches stages 0–7 for the lifetime of viewModelScope. beginStart runs stage 12
         // separately.
         repeat(8) { stageId ->
             viewModelScope.launch(block = StateSyncCoroutine(stageId, this))
         }
     }
 
-    suspend fun scheduleRefresh() {
+    suspend fun schedulePauseEnd() {
         val pausedUntil = prefs.pausedUntil.first()
         // A value of 0 or less means no pause is set.
         if (pausedUntil <= 0L) return
@@ -50,23 +50,23 @@ internal class SyncViewModel(application: Application) : ViewModel() {
         if (secondsLeft > 0) {
             uiState.update { it.copy(isPaused = true, pauseSecondsLeft = secondsLeft) }
             // Cancels the previous countdown so only one runs at a time.
-            refreshTimer?.cancel()
-            refreshTimer = viewModelScope.launch(block = PauseCountdown(pausedUntil, this))
+            pauseCountdown?.cancel()
+            pauseCountdown = viewModelScope.launch(block = PauseCountdown(pausedUntil, this))
             return
         }
         // The pause has already expired
         prefs.clearPause()
         prefs.setVpnEnabled(true)
-        refreshChannel.send(Unit)
+        resumeChannel.send(Unit)
     }
 
-    var refreshTimer: Job? = null
-    var forceRefreshJob: Job? = null
+    var pauseCountdown: Job? = null
+    var startTimeoutJob: Job? = null
 
-    fun forceRefresh() {
+    fun beginStart() {
         uiState.update { it.copy(isStarting = true, error = null) }
-        // A repeat call cancels the forced refresh still running before starting a new one.
-        forceRefreshJob?.cancel()
-        forceRefreshJob = viewModelScope.launch(block = StateSyncCoroutine(12, this))
+        // A repeat call cancels the start timeout still running before starting a new one.
+        startTimeoutJob?.cancel()
+        startTimeoutJob = viewModelScope.launch(block = StateSyncCoroutine(12, this))
     }
 }

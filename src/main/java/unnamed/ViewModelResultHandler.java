@@ -28,7 +28,7 @@ public final class ViewModelResultHandler implements Function1<Object, Object> {
                 Boolean refreshed = (Boolean) obj;
                 if (refreshed) {
                     SyncViewModel list = this.viewModel;
-                    list.forceRefresh();
+                    list.beginStart();
                 } else {
                     SyncViewModel viewModel = this.viewModel;
                     BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StateSyncCoroutine(11, viewModel));

@@ -73,7 +73,7 @@ class MainActivityTest {
         activity.pauseMenu.invoke(0)
         assertEquals(AWAGAMVpnService.ACTION_STOP, nextServiceAction())
         runMainLooperUntil { model.state.value.isPaused }
-        val countdown = model.refreshTimer!!
+        val countdown = model.pauseCountdown!!
         activity.resumeNow()
         assertEquals(AWAGAMVpnService.ACTION_START, nextServiceAction())
         runMainLooperUntil { model.state.value.let { !it.isPaused && it.pauseSecondsLeft == 0 } }

@@ -65,7 +65,7 @@ class SyncViewModelTest {
         assertEquals(listOf<Any>(true), passedOn)
         assertTrue(model.state.value.isStarting)
         advanceMainLooper(Duration.ofSeconds(20))
-        val first = model.forceRefreshJob!!
+        val first = model.startTimeoutJob!!
         switch.invoke(true)
         assertTrue(first.isCancelled)
         advanceMainLooper(Duration.ofSeconds(20))
@@ -89,7 +89,7 @@ class SyncViewModelTest {
     fun switchOffCancelsTheTimeoutAndStoresFilteringOff() {
         onIo { prefs.setVpnEnabled(true) }
         switch.invoke(true)
-        val timeout = model.forceRefreshJob!!
+        val timeout = model.startTimeoutJob!!
         switch.invoke(false)
         assertEquals(listOf<Any>(true, false), passedOn)
         assertTrue(timeout.isCancelled)
@@ -118,21 +118,21 @@ class SyncViewModelTest {
         shadowIdleFor(Duration.ofMinutes(5))
         runMainLooperUntil { stored { pausedUntil } == 0L && stored { vpnEnabled } }
         assertFalse(model.state.value.isPaused)
-        assertTrue(model.refreshChannel.tryReceive().isSuccess)
-        assertFalse(model.refreshChannel.tryReceive().isSuccess)
+        assertTrue(model.resumeChannel.tryReceive().isSuccess)
+        assertFalse(model.resumeChannel.tryReceive().isSuccess)
     }
 
     @Test
     fun pauseOverBeforeTheModelStartsEndsAtOnceAndNoPauseDoesNothing() {
         onIo { prefs.setPausedUntil(System.currentTimeMillis() - 1000) }
-        runMainLooperUntil { model.refreshChannel.tryReceive().isSuccess }
+        runMainLooperUntil { model.resumeChannel.tryReceive().isSuccess }
         assertEquals(0L, stored { pausedUntil })
         assertTrue(stored { vpnEnabled })
 
         val second = SyncViewModel(app).also { store.put("second", it) }
         val settled = System.currentTimeMillis() + 300
         runMainLooperUntil { System.currentTimeMillis() > settled }
-        assertFalse(second.refreshChannel.tryReceive().isSuccess)
+        assertFalse(second.resumeChannel.tryReceive().isSuccess)
     }
 
     private fun shadowIdleFor(duration: Duration) =

@@ -62,7 +62,7 @@ class MainActivity : Activity(), ViewModelStoreOwner {
         filteringSwitch = ViewModelResultHandler(syncViewModel, { on -> setFiltering(on as Boolean) }, 0)
         pauseMenu = ViewModelResultHandler(syncViewModel, { on -> setFiltering(on as Boolean) }, 1)
         // A pause that ran out turns filtering back on.
-        scope.launch { syncViewModel.refreshEvents.collect { setFiltering(true) } }
+        scope.launch { syncViewModel.resumeEvents.collect { setFiltering(true) } }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
