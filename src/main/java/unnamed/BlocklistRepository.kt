@@ -43,7 +43,7 @@ class BlocklistRepository(context: Context) {
     val events = Events()
 
     /** When the rules were last loaded. */
-    val entries: Flow<SyncOperation.Timestamped> = lastLoaded.filterNotNull()
+    val lastLoadedAt: Flow<SyncOperation.Timestamped> = lastLoaded.filterNotNull()
 
     class Events {
         val flow = MutableSharedFlow<SyncOperation.Progress>(extraBufferCapacity = 64)

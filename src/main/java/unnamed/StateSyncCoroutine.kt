@@ -17,64 +17,64 @@ internal class StateSyncCoroutine(
      * start-timeout body.
      */
     override suspend fun invoke(scope: CoroutineScope): Unit = when (index) {
-        0 -> viewModel.stateSyncStep0()
-        1 -> viewModel.stateSyncStep1()
-        2 -> viewModel.stateSyncStep2()
-        3 -> viewModel.stateSyncStep3()
-        4 -> viewModel.stateSyncStep4()
-        5 -> viewModel.stateSyncStep5()
-        6 -> viewModel.stateSyncStep6()
-        7 -> viewModel.stateSyncStep7()
-        8 -> viewModel.stateSyncStep8()
-        9 -> viewModel.stateSyncStep9()
-        10 -> viewModel.stateSyncStep10()
-        11 -> viewModel.stateSyncStep11()
-        else -> viewModel.stateSyncStepDefault()
+        0 -> viewModel.collectVpnEnabled()
+        1 -> viewModel.collectRefreshProgress()
+        2 -> viewModel.collectLastLoaded()
+        3 -> viewModel.collectLastError()
+        4 -> viewModel.collectAutoStart()
+        5 -> viewModel.loadBlocklists()
+        6 -> viewModel.collectBlocklistConfigs()
+        7 -> viewModel.restorePause()
+        8 -> viewModel.endPause()
+        9 -> viewModel.dismissError()
+        10 -> viewModel.enableAutoStart()
+        11 -> viewModel.stopFiltering()
+        else -> viewModel.startTimeout()
     }
 }
 
-private suspend fun SyncViewModel.stateSyncStep0(): Unit =
+private suspend fun SyncViewModel.collectVpnEnabled(): Unit =
     prefs.vpnEnabled.collect(SyncStateCollector(this, 0))
 
 // The shared flow never completes, so this collection only ends by cancellation.
-private suspend fun SyncViewModel.stateSyncStep1(): Unit =
+private suspend fun SyncViewModel.collectRefreshProgress(): Unit =
     storage.events.flow.collect(SyncStateCollector(this, 1))
 
-private suspend fun SyncViewModel.stateSyncStep2(): Unit =
-    storage.entries.collect(SyncStateCollector(this, 2))
+private suspend fun SyncViewModel.collectLastLoaded(): Unit =
+    storage.lastLoadedAt.collect(SyncStateCollector(this, 2))
 
-private suspend fun SyncViewModel.stateSyncStep3(): Unit =
+private suspend fun SyncViewModel.collectLastError(): Unit =
     prefs.lastError.collect(SyncStateCollector(this, 3))
 
-private suspend fun SyncViewModel.stateSyncStep4(): Unit =
+private suspend fun SyncViewModel.collectAutoStart(): Unit =
     prefs.autoStart.collect(SyncStateCollector(this, 4))
 
-private suspend fun SyncViewModel.stateSyncStep5(): Unit =
+private suspend fun SyncViewModel.loadBlocklists(): Unit =
     storage.load()
 
-private suspend fun SyncViewModel.stateSyncStep6(): Unit =
-    httpClient.configs.collect(SyncStateCollector(this, 5))
+private suspend fun SyncViewModel.collectBlocklistConfigs(): Unit =
+    blocklists.configs.collect(SyncStateCollector(this, 5))
 
-private suspend fun SyncViewModel.stateSyncStep7(): Unit =
+private suspend fun SyncViewModel.restorePause(): Unit =
     schedulePauseEnd()
 
 /**
  * Cancels the pause countdown before the stored pause is cleared, then resets the paused flag and
  * the seconds left to 0.
  */
-private suspend fun SyncViewModel.stateSyncStep8() {
+private suspend fun SyncViewModel.endPause() {
     pauseCountdown?.cancel()
     prefs.clearPause()
     uiState.update { it.copy(isPaused = false, pauseSecondsLeft = 0) }
 }
 
-private suspend fun SyncViewModel.stateSyncStep9(): Unit =
+private suspend fun SyncViewModel.dismissError(): Unit =
     prefs.setLastError(null)
 
-private suspend fun SyncViewModel.stateSyncStep10(): Unit =
+private suspend fun SyncViewModel.enableAutoStart(): Unit =
     prefs.setAutoStart(true)
 
-private suspend fun SyncViewModel.stateSyncStep11() {
+private suspend fun SyncViewModel.stopFiltering() {
     startTimeoutJob?.cancel()
     startTimeoutJob = null
     uiState.update { it.copy(isStarting = false) }
@@ -82,7 +82,7 @@ private suspend fun SyncViewModel.stateSyncStep11() {
 }
 
 // Gives the start 30 seconds; if it is still not connected by then, reports a start timeout.
-private suspend fun SyncViewModel.stateSyncStepDefault() {
+private suspend fun SyncViewModel.startTimeout() {
     // The last error is cleared first, so if the start fails only this timeout is left as the
     // error.
     prefs.setLastError(null)

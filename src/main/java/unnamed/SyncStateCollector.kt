@@ -7,33 +7,33 @@ internal class SyncStateCollector(
     val owner: SyncViewModel,
     val caseIndex: Int
 ) : FlowCollector<Any?> {
-    suspend fun collectState() {
+    suspend fun reloadRules() {
         owner.storage.load()
     }
 
-    override suspend fun emit(v: Any?) {
-        // caseIndex picks which source this collector handles; each case casts v unchecked, so a
-        // value of another type throws ClassCastException.
+    override suspend fun emit(value: Any?) {
+        // caseIndex picks which source this collector handles; each case casts value unchecked, so
+        // a value of another type throws ClassCastException.
         when (caseIndex) {
             0 -> {
-                val syncing = v as Boolean
-                if (syncing) {
+                val enabled = value as Boolean
+                if (enabled) {
                     owner.startTimeoutJob?.cancel()
                     owner.startTimeoutJob = null
                 }
                 // Starting stays set only while filtering is off; filtering on clears it.
-                owner.uiState.update { it.copy(isConnected = syncing, isStarting = it.isStarting && !syncing) }
+                owner.uiState.update { it.copy(isConnected = enabled, isStarting = it.isStarting && !enabled) }
             }
             1 -> {
-                val progress = v as SyncOperation.Progress
+                val progress = value as SyncOperation.Progress
                 owner.uiState.update { it.copy(progress = progress.current, progressTotal = progress.total) }
             }
             2 -> {
-                val ts = (v as SyncOperation.Timestamped).timestamp
+                val ts = (value as SyncOperation.Timestamped).timestamp
                 owner.uiState.update { it.copy(lastSynced = ts) }
             }
             3 -> {
-                val err = v as String?
+                val err = value as String?
                 // A "doh_failed" error does not clear the pending state
                 val failed = err != null && !err.contains("doh_failed")
                 if (failed) {
@@ -45,14 +45,14 @@ internal class SyncStateCollector(
                 owner.uiState.update { it.copy(isStarting = it.isStarting && !failed, error = err) }
             }
             4 -> {
-                val autoStart = v as Boolean
+                val autoStart = value as Boolean
                 owner.uiState.update { it.copy(autoStart = autoStart) }
             }
             else -> {
-                // The cast only checks that v is a list; its items are ignored and storage is
+                // The cast only checks that value is a list; its items are ignored and storage is
                 // reloaded.
-                v as List<*>
-                collectState()
+                value as List<*>
+                reloadRules()
             }
         }
     }

@@ -20,7 +20,7 @@ internal class SyncViewModel(application: Application) : ViewModel() {
 
     val prefs = UserPreferences(application)
     val storage = DependencyContainer.repository
-    val httpClient = BlocklistRepository(application)
+    val blocklists = BlocklistRepository(application)
     val statsTracker = DependencyContainer.stats
 
     val uiState = MutableStateFlow(PrefsState(false, false, 0, 0, 0L, false, 0, null, false))

@@ -132,7 +132,7 @@ class BlocklistViewModelTest {
         restarted.load()
         assertTrue(restarted.isBlocked("ads.example.com"))
         assertEquals(listOf("Ads"), restarted.configs.first().map { it.name })
-        assertTrue(restarted.entries.first().timestamp >= before)
+        assertTrue(restarted.lastLoadedAt.first().timestamp >= before)
         assertNull(config(ads).errorMessage)
     }
 }
