@@ -13,43 +13,38 @@ public final class ViewModelResultHandler implements Function1<Object, Object> {
 
     public final Function1<Object, Object> next;
 
-    public final int i;
+    public final int kind;
 
 
     /**
-     * i = 0 expects a Boolean; any other i expects an Integer index, and a different type throws
-     * ClassCastException. next runs only after the refresh or launch; the index case always passes
-     * it false.
+     * kind = 0 expects a Boolean; any other kind expects an Integer index, and a different type
+     * throws ClassCastException. next runs only after the start or launch; the index case always
+     * passes it false.
      */
     @Override
     public final Object invoke(Object obj) {
-        switch (this.i) {
+        switch (this.kind) {
             case 0: {
-                Boolean refreshed = (Boolean) obj;
-                if (refreshed) {
-                    SyncViewModel list = this.viewModel;
-                    list.beginStart();
+                Boolean on = (Boolean) obj;
+                if (on) {
+                    this.viewModel.beginStart();
                 } else {
-                    SyncViewModel viewModel = this.viewModel;
-                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StateSyncCoroutine(11, viewModel));
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StateSyncCoroutine(11, this.viewModel));
                 }
-                this.next.invoke(refreshed);
-                Unit unit = Unit.INSTANCE;
-                return unit;
+                this.next.invoke(on);
+                return Unit.INSTANCE;
             }
             default: {
                 int index = (Integer) obj;
-                SyncViewModel viewModel = this.viewModel;
-                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IndexedSyncCoroutine(index, viewModel));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IndexedSyncCoroutine(index, this.viewModel));
                 this.next.invoke(Boolean.FALSE);
-                Unit unit2 = Unit.INSTANCE;
-                return unit2;
+                return Unit.INSTANCE;
             }
         }
     }
 
-    public ViewModelResultHandler(SyncViewModel viewModel, Function1<Object, Object> next, int id) {
-        this.i = id;
+    public ViewModelResultHandler(SyncViewModel viewModel, Function1<Object, Object> next, int kind) {
+        this.kind = kind;
         this.viewModel = viewModel;
         this.next = next;
     }
