@@ -30,7 +30,7 @@ internal class QueryStats(private val appContext: Context) {
 
     // Periodic flush job
     @Volatile
-    private var refreshJob: Job? = null
+    private var flushJob: Job? = null
 
     private val lock = Mutex()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -152,16 +152,16 @@ internal class QueryStats(private val appContext: Context) {
     }
 
     fun ensureStarted() {
-        // Unlocked fast path. refreshJob is @Volatile, so a job published inside the lock is
+        // Unlocked fast path. flushJob is @Volatile, so a job published inside the lock is
         // visible here. Once started, the job is never replaced.
-        if (refreshJob != null) return
+        if (flushJob != null) return
         synchronized(this) {
-            if (refreshJob != null) return
-            refreshJob = scope.launch {
+            if (flushJob != null) return
+            flushJob = scope.launch {
                 while (isActive) {
                     // The delay comes before the flush, so the first write happens
-                    // REFRESH_INTERVAL_MS (30 s) after start.
-                    delay(REFRESH_INTERVAL_MS)
+                    // FLUSH_INTERVAL_MS (30 s) after start.
+                    delay(FLUSH_INTERVAL_MS)
                     flush()
                 }
             }
@@ -176,7 +176,7 @@ internal class QueryStats(private val appContext: Context) {
         val PREF_SESSION_START = longPreferencesKey("session_start")
         val PREF_TOTAL_BYTES = longPreferencesKey("total_bytes")
 
-        const val REFRESH_INTERVAL_MS = 30_000L
+        const val FLUSH_INTERVAL_MS = 30_000L
         const val POLL_INTERVAL_MS = 1_000L
     }
 }

@@ -66,7 +66,7 @@ class QueryStatsTest {
     fun ensureStartedFlushesEveryThirtySecondsWithOneJob() = runBlocking {
         val started = System.currentTimeMillis()
         stats.ensureStarted()
-        val field = QueryStats::class.java.getDeclaredField("refreshJob").apply { isAccessible = true }
+        val field = QueryStats::class.java.getDeclaredField("flushJob").apply { isAccessible = true }
         val job = field.get(stats) as Job
         stats.ensureStarted()
         assertSame(job, field.get(stats))
@@ -75,6 +75,6 @@ class QueryStatsTest {
             Thread.sleep(200)
         }
         assertEquals(2L, stored()[QueryStats.PREF_TOTAL_QUERIES])
-        assertTrue(System.currentTimeMillis() - started >= QueryStats.REFRESH_INTERVAL_MS)
+        assertTrue(System.currentTimeMillis() - started >= QueryStats.FLUSH_INTERVAL_MS)
     }
 }

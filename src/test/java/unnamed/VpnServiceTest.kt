@@ -127,10 +127,10 @@ class VpnServiceTest {
         assertTrue(AWAGAMVpnService.isRunning)
         assertFalse(AWAGAMVpnService.dohTestFailed)
         val stats = DependencyContainer.stats
-        val refreshJob = QueryStats::class.java.getDeclaredField("refreshJob").apply { isAccessible = true }
+        val flushJob = QueryStats::class.java.getDeclaredField("flushJob").apply { isAccessible = true }
         // The session start is stored before the periodic flush is started on the main looper.
         runMainLooperUntil {
-            onIo { app.statsDataStore.data.first() }[QueryStats.PREF_SESSION_START] ?: 0 >= before && refreshJob.get(stats) != null
+            onIo { app.statsDataStore.data.first() }[QueryStats.PREF_SESSION_START] ?: 0 >= before && flushJob.get(stats) != null
         }
     }
 
