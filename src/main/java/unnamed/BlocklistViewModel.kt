@@ -31,9 +31,9 @@ class BlocklistViewModel(val repository: BlocklistRepository) : ViewModel() {
     fun refreshAll() = viewModelScope.launch { refreshBlocklists(this@BlocklistViewModel) }
 }
 
-suspend fun CoroutineScope.refreshBlocklists(task: BlocklistViewModel) {
-    val repository = task.repository
-    val state = task.uiState
+suspend fun CoroutineScope.refreshBlocklists(viewModel: BlocklistViewModel) {
+    val repository = viewModel.repository
+    val state = viewModel.uiState
     // Both messages are cleared up front so a result from an earlier refresh is never shown
     // alongside the new one.
     state.update { it.copy(isRefreshing = true, errorMessage = null, statusMessage = null) }

@@ -47,10 +47,10 @@ public final class DnsCache {
             }
             Record first = iterator.next();
             // smallest positive TTL of the answers, 60 for records without one
-            long minTtl = first.getTTL() > 0L ? first.getTTL() : 60L;
+            long minTtl = first.getTTL() > 0L ? first.getTTL() : defaultTtl;
             while (iterator.hasNext()) {
                 Record record = iterator.next();
-                long recordTtl = record.getTTL() > 0L ? record.getTTL() : 60L;
+                long recordTtl = record.getTTL() > 0L ? record.getTTL() : defaultTtl;
                 if (minTtl > recordTtl) {
                     minTtl = recordTtl;
                 }

@@ -41,8 +41,7 @@ suspend fun AWAGAMVpnService.startVpn(scope: CoroutineScope) {
                 // Clear DNS cache
                 dnsResolver.cache.cache.evictAll()
 
-                val currentUpstreamDns = userPreferences.upstreamDnsFlow.first()
-                dnsResolver.upstreamDns = currentUpstreamDns
+                dnsResolver.upstreamDns = userPreferences.upstreamDnsFlow.first()
 
                 dnsResolver.socketProtector = ProtectSocketHook(this@startVpn)
 

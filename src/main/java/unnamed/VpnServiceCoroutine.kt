@@ -30,10 +30,9 @@ class VpnServiceCoroutine(
                     is ProbeOutcome.Failure -> {
                         val reason = outcome.reason
                         Log.e("AWAGAMVpnService", "DoH connectivity test failed: $reason")
-                        val prefs = service.userPreferences
                         // The static flag is set before the error is stored.
                         AWAGAMVpnService.dohTestFailed = true
-                        prefs.setLastError("doh_failed:$reason")
+                        service.userPreferences.setLastError("doh_failed:$reason")
                     }
                     // An outcome for an upstream that has since been replaced is only logged.
                     // lastError is left as it was.
@@ -42,7 +41,6 @@ class VpnServiceCoroutine(
                         "Discarding probe of a replaced upstream"
                     )
                     ProbeOutcome.Success -> Unit
-                    else -> throw NoWhenBranchMatchedException()
                 }
             }
 
