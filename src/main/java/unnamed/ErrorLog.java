@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.NoSuchElementException;
 
-/** Errors thrown by decompiled collection code. */
+/** Errors that the collection code of this package throws. */
 final class ErrorLog {
     private ErrorLog() {
     }
